@@ -16,7 +16,7 @@ public class MsgTest
 	 * Reads one packet and reports it by pack_id. A deliver (pack_id 5) is the only packet
 	 * answered. Any exception is printed and then blocks until a key is pressed on standard input.
 	 */
-	public void readPaME(conn_desc conn)
+	public void readPaME(CMPPESocket conn)
 	{
 		cmppe_result cr = null;
 		CMPP cmpp = new CMPP();
@@ -170,9 +170,9 @@ public class MsgTest
 
 		try
 		{
-			conn_desc conn = new conn_desc();
+			CMPPESocket conn = new CMPPESocket();
 			System.out.println("connecting...");
-			cmpp.cmpp_connect_to_ismg("203.0.113.10", 7890, conn);
+			cmpp.cmpp_connect_to_ismg(System.getProperty("ismg.host", "203.0.113.10"), Integer.getInteger("ismg.port", 7890), conn);
 
 			System.out.println("ICP_ID:****** ICP_AUTH:**");
 

@@ -10,7 +10,7 @@ class ywMessage
      * Unlike MsgTest.readPaME, this prints the report status of a deliver and flags any unknown
      * pack_id as an error packet.
      */
-    protected void  readPa(conn_desc conn)
+    protected void  readPa(CMPPESocket conn)
     {
         cmppe_result cr = null;
         CMPP cmpp = new CMPP();
@@ -105,6 +105,7 @@ class ywMessage
         }
         
         CMPP cmpp = new CMPP();
+        ywMessage yw = new ywMessage();
         byte[] content = new byte[150];
         byte []LinkID = new byte[40];
         byte []ServiceID = new byte[10];
@@ -178,13 +179,13 @@ class ywMessage
 
         try
         {
-            conn_desc conn = new conn_desc();
-            cmpp.cmpp_connect_to_ismg("203.0.113.10", 7890, conn);
+            CMPPESocket conn = new CMPPESocket();
+            cmpp.cmpp_connect_to_ismg(System.getProperty("ismg.host", "203.0.113.10"), Integer.getInteger("ismg.port", 7890), conn);
             System.out.println("Connected ISMG");
 
             cmpp.cmpp_login(conn, ICP_ID, ICP_AUTH, SP_Login_Mode, 18, 994573501);
 
-            cmpp.readPa(conn);
+            yw.readPa(conn);
 
             s.set_icpid(icpid);
             s.set_svctype(svctype);
@@ -209,22 +210,22 @@ class ywMessage
                 int seq = cmpp.cmpp_submit(conn, s);
                 System.out.println("Submited SM Seq = " + seq);
 
-                cmpp.readPa(conn);
+                yw.readPa(conn);
                 if(msgmode == 1)
                 {
-                    cmpp.readPa(conn);
+                    yw.readPa(conn);
                 }
             }
             
             System.out.println("向SMIAS发起活动测试请求");
             cmpp.cmpp_active_test(conn);
 
-            cmpp.readPa(conn);
+            yw.readPa(conn);
 
             System.out.println("从SMIAS退出连接");
             cmpp.cmpp_logout(conn);
             
-            cmpp.readPa(conn);
+            yw.readPa(conn);
             
             // Waits for a key press before exiting, even on success.
             System.in.read();
