@@ -236,10 +236,12 @@ public class IsmgStub {
 			System.out.println("submit " + msgId + " from " + src + " to " + String.join(",", dest) + " format "
 					+ format + " mode " + messageMode + ": " + decode(format, content));
 			send(0x80000004, 0, seq, resp.toByteArray());
-			// the report goes back on this link where it receives, else on another receiving link of its icp id
-			Link to = mode != 0 ? this : links.stream().filter(l -> l.mode != 0 && l.icp.equals(icp)).findFirst().orElse(null);
-			if (messageMode == 1 && to != null) {
-				to.deliver(msgId, src, serviceType, 0, dest[0], 1, "DELIVRD".getBytes(StandardCharsets.US_ASCII));
+			if (messageMode == 1) {
+				// the report goes back on this link where it receives, else on another receiving link of its icp id
+				Link to = mode != 0 ? this : links.stream().filter(l -> l.mode != 0 && l.icp.equals(icp)).findFirst().orElse(null);
+				if (to != null) {
+					to.deliver(msgId, src, serviceType, 0, dest[0], 1, "DELIVRD".getBytes(StandardCharsets.US_ASCII));
+				}
 			}
 		}
 
