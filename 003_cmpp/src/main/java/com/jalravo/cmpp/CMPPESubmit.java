@@ -337,7 +337,7 @@ public class CMPPESubmit extends CMPPEHead implements CMPPEMessage,Cloneable{
 		info.setSpId(new String(spId).trim());
 		info.setServiceType(new String(serviceType).trim());
 		info.setFeeType(feeType);
-		info.setFee(fee&0x000000FF);
+		info.setFee(fee);
 		info.setDate(date);
 		info.setProtocolId(protocolId);
 		info.setMessageMode(messageMode);
@@ -378,7 +378,7 @@ public class CMPPESubmit extends CMPPEHead implements CMPPEMessage,Cloneable{
 		builder.append("	");
 		builder.append(feeType);
 		builder.append("	");
-		builder.append(fee&0x000000FF);
+		builder.append(fee);
 		builder.append("	");
 		builder.append(protocolId);
 		builder.append("	");

@@ -299,6 +299,9 @@ public class SubmitInfo implements Cloneable {
 					try {
 						tempSubmitMsg.setMsgContent(this.msgContent
 								.getBytes(msgContentFormat));
+						// 按实际发送的编码重算长度
+						msgLength = tempSubmitMsg.getMsgContent().length;
+						tempSubmitMsg.setMsgLength((byte) msgLength);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -312,6 +315,8 @@ public class SubmitInfo implements Cloneable {
 				tempSubmitMsg.setMsgLength((byte) msgLength);
 				tempSubmitMsg.setMsgContent(this.msgContentByte);
 			}
+		} catch (OutOfBoundsException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new NullPointerException();
@@ -390,6 +395,8 @@ public class SubmitInfo implements Cloneable {
 				e.printStackTrace();
 			}
 
+		} catch (OutOfBoundsException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new NullPointerException();

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Sends a keep-alive packet whenever nothing has reset the idle timer for timeOut milliseconds;
- * the thread starts itself and stops only when CMPP.STOP is set.
+ * the thread starts itself and stops when CMPP.STOP is set or stop is called.
  */
 public class ActiveThread implements Runnable {
 	private CMPPESocket socket;
@@ -18,6 +18,7 @@ public class ActiveThread implements Runnable {
 	private long timeOut;
 	private WriteLog log;
 	private WriteSocketMessage messageWrite;
+	private volatile boolean stop = false;
 	
 	/**
 	 * No log is kept, so probes and the exit notice go unlogged.
@@ -48,12 +49,16 @@ public class ActiveThread implements Runnable {
 	public void checkTime() {
 		checkTime = System.currentTimeMillis();
 	}
+	
+	public void stop() {
+		stop = true;
+	}
 
 	public void run() {
 		try{
 			// The timer is polled once a second, so a probe can go out up to about a second after
 			// timeOut elapses.
-			while (!CMPP.STOP) {
+			while (!CMPP.STOP && !stop) {
 				try {
 				Thread.currentThread();
 				Thread.sleep(1000);

@@ -42,9 +42,9 @@ public class ReceiveThread implements Runnable {
 		this.local = local;
 		messageRead = new ReadSocketMessage();
 		messageWrite = new WriteSocketMessage();
+		active = new ActiveThread(this.socket, this.loginInfo.getActiveTimeOut(), this.log, messageWrite);
 		Thread t = new Thread(this);
 		t.start();
-		active = new ActiveThread(this.socket, this.loginInfo.getActiveTimeOut(), this.log, messageWrite);
 	}
 	
 	public void run() {
@@ -122,6 +122,7 @@ public class ReceiveThread implements Runnable {
 		}
 		finally{
 			if (log != null)log.Writeln("receive thread is exit.");
+			active.stop();
 			if (CMPP.receiveMap.containsKey(local))CMPP.receiveMap.remove(local);
 			try {
 				socket.close();

@@ -72,8 +72,9 @@ public class SenderThread implements Runnable {
 				Thread.currentThread();
 				Thread.sleep(10);
 				// Probes only while the link is up and nothing has been sent for activeTimeOut
-				// milliseconds. The reply is read on this thread, in line with the probe.
-				if ((System.currentTimeMillis() - checkTime) >= loginInfo.getActiveTimeOut() && connect) {
+				// milliseconds. The reply is read on this thread, in line with the probe, under the
+				// Submit lock so the two never share the link.
+				if ((System.currentTimeMillis() - checkTime) >= loginInfo.getActiveTimeOut() && connect) synchronized (this) {
 					CMPPEActive active = new CMPPEActive();
 					active.setSeq(socket.getSequence());
 					messageWrite.write(socket.getDataOutputSteam(), active.getMessage());
@@ -146,8 +147,7 @@ public class SenderThread implements Runnable {
 				Vector<CMPPESubmit> v = split(info);
 				CMPPEPack pack = new CMPPEPack();
 				CMPPESubmit submit = null;
-				// Holds one entry per split piece. An entry stays unfilled, and its piece is left
-				// out of vMsg, when the reply carries command -2147483640.
+				// Holds one entry per split piece, filled from that piece's own reply.
 				CMPPESubmitResult []result = new CMPPESubmitResult[v.size()];
 				for (int i = 0;i < v.size();i++) {
 					result[i] = new CMPPESubmitResult();
@@ -162,7 +162,10 @@ public class SenderThread implements Runnable {
 					checkTime = System.currentTimeMillis();
 					
 					
-					messageRead.read(socket.getDataInputStream(), pack);
+					do {
+						// 链路检测应答，忽略，再读本条的应答
+						messageRead.read(socket.getDataInputStream(), pack);
+					} while (pack.getHead().getCommand() == -2147483640);
 					if (pack.getHead().getCommand() == -2147483644) {
 						result[i].setPack(pack);
 						submit.setMsgId(result[i].msgId);
@@ -171,9 +174,6 @@ public class SenderThread implements Runnable {
 						if(CMPP.SMS_SEND_MESSAGE_OUT)System.out.println(info.getMobile()+"\t"+result[i].getStat()+"\t"+(int)(result[i].errorUserCount & 0xFF));
 						
 						if (log != null)log.Writeln(result[i].getLogs());
-					}
-					else if(pack.getHead().getCommand() == -2147483640){
-						// 链路检测应答，忽略
 					}
 					else {
 						throw new SubmitReadResultException("command:"+pack.getHead());	
@@ -184,9 +184,9 @@ public class SenderThread implements Runnable {
 		}
 		catch (Exception exe) {
 			exe.printStackTrace();
-			// Any failure marks the link broken, so run reconnects, and the caller gets a
-			// SubmitException wrapping the cause.
-			connect = false;
+			// Any failure but a refused input marks the link broken, so run reconnects, and the
+			// caller gets a SubmitException wrapping the cause.
+			if (!(exe instanceof OutOfBoundsException))connect = false;
 			throw new SubmitException(exe);
 		}
 	}

@@ -133,8 +133,8 @@ public class ByteBuffer {
 
         if (b == null) {
             throw new NullPointerException();
-        } else if ( (off < 0) || (off > buffer.length) || (len < 0) ||
-                   ( (off + len) > buffer.length) || ( (off + len) < 0)) {
+        } else if ( (off < 0) || (off > b.length) || (len < 0) ||
+                   ( (off + len) > b.length) || ( (off + len) < 0)) {
             throw new IndexOutOfBoundsException();
         }
 
@@ -143,7 +143,7 @@ public class ByteBuffer {
             return 0;
         }
 
-        System.arraycopy( buffer, pos, b, 0, len );
+        System.arraycopy( buffer, pos, b, off, len );
         pos += len;
         return len;
     }

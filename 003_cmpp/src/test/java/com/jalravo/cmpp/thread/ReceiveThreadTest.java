@@ -12,19 +12,29 @@ import com.jalravo.cmpp.DeliverInfo;
 import com.jalravo.cmpp.LoginInfo;
 import com.jalravo.cmpp.StubProcess;
 import com.jalravo.cmpp.SubmitInfo;
+import com.jalravo.cmpp.tools.WriteLog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Vector;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ReceiveThreadTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** the deliver with this content that readMO returns within 10 s */
 	private static DeliverInfo awaitMO(String local, String content) throws Exception {
@@ -102,6 +112,28 @@ public class ReceiveThreadTest {
 			assertEquals(0x80000008, in.readInt());
 			assertEquals(0, in.readInt());
 			assertEquals(77, in.readInt());
+			peer.close();
+		}
+	}
+
+	@Test
+	public void nackEndsTheReceiverAndItsKeepAlive() throws Exception {
+		WriteLog log = new WriteLog(folder.getRoot().getPath() + File.separator);
+		try (ServerSocket gateway = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			CMPPESocket socket = new CMPPESocket();
+			socket.connect("127.0.0.1", gateway.getLocalPort());
+			Socket peer = gateway.accept();
+			new ReceiveThread(socket, log, StubProcess.shared().loginInfo(), "nack");
+			DataOutputStream out = new DataOutputStream(peer.getOutputStream());
+			out.writeInt(16);
+			out.writeInt(0x80000000);
+			out.writeInt(0);
+			out.writeInt(1);
+			File day = new File(folder.getRoot(), new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".txt");
+			for (int i = 0; i < 30 && !(day.exists() && new String(Files.readAllBytes(day.toPath())).contains("active thread is exit.")); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(new String(Files.readAllBytes(day.toPath())).contains("active thread is exit."));
 			peer.close();
 		}
 	}

@@ -8,13 +8,18 @@ import com.jalravo.cmpp.CMPP;
 import com.jalravo.cmpp.CMPPESocket;
 import com.jalravo.cmpp.CMPPESubmit;
 import com.jalravo.cmpp.CMPPESubmitResult;
+import com.jalravo.cmpp.LoginInfo;
 import com.jalravo.cmpp.StubProcess;
 import com.jalravo.cmpp.SubmitInfo;
 import com.jalravo.cmpp.exception.OutOfBoundsException;
 import com.jalravo.cmpp.exception.SubmitException;
 import com.jalravo.cmpp.tools.WriteLog;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,9 +71,62 @@ public class SenderThreadTest {
 		assertEquals(1, result[0].errorUserCount);
 		assertEquals(1, result[0].errorUser[0].index);
 		assertEquals(1, sent.size());
-		// the traffic log goes to the file of the day
+		assertTrue(logged().contains("13800000001	1380000000x	7	job one"));
+	}
+
+	/** the traffic log: the file of the day */
+	private String logged() throws Exception {
 		File day = new File(folder.getRoot(), new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".txt");
-		assertTrue(new String(Files.readAllBytes(day.toPath())).contains("13800000001	1380000000x	7	job one"));
+		return new String(Files.readAllBytes(day.toPath()));
+	}
+
+	@Test
+	public void gb2312LengthAndFeeAsSent() throws Exception {
+		WriteLog log = new WriteLog(folder.getRoot().getPath() + File.separator);
+		SubmitInfo info = info("13800000008", "");
+		info.setMsgContent("中文短信", "GB2312");
+		info.setFee(300);
+		Vector<CMPPESubmit> sent = new Vector<CMPPESubmit>();
+		login("gb2312", log).Submit(info, sent);
+		assertEquals(8, sent.get(0).getMsgLength());
+		assertEquals(300, sent.get(0).getSubmitInfo().getFee());
+		assertTrue(logged().contains("9410	1	300	"));
+	}
+
+	@Test
+	public void activeTestReplyBeforeTheSubmitReplySkipped() throws Exception {
+		try (ServerSocket gateway = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			CMPPESocket socket = new CMPPESocket();
+			socket.connect("127.0.0.1", gateway.getLocalPort());
+			Socket peer = gateway.accept();
+			DataOutputStream out = new DataOutputStream(peer.getOutputStream());
+			out.writeInt(16);
+			out.writeInt(0x80000008);
+			out.writeInt(0);
+			out.writeInt(9);
+			out.writeInt(16 + 5);
+			out.writeInt(0x80000004);
+			out.writeInt(0);
+			out.writeInt(1);
+			out.write(new byte[] { '7', '7', '7', 0, 0 });
+			Vector<CMPPESubmit> sent = new Vector<CMPPESubmit>();
+			CMPPESubmitResult[] result = new SenderThread(socket, null, stub.loginInfo(), "skip").Submit(info("13800000009", "x"), sent);
+			assertEquals("777", new String(result[0].msgId).trim());
+			assertEquals(1, sent.size());
+			peer.close();
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void idleProbeWaitsForSubmit() throws Exception {
+		// probes whenever the sender is idle, so they meet the submits
+		LoginInfo busy = new LoginInfo("127.0.0.1", stub.port, "YOUR_ICP_ID", "YOUR_ICP_AUTH", 0);
+		CMPP.login(0, "busy", busy, null);
+		SenderThread sender = CMPP.senderMap.get("busy");
+		for (int i = 0; i < 10; i++) {
+			CMPPESubmitResult[] result = sender.Submit(info("13800000010", "busy " + i + "."), new Vector<CMPPESubmit>());
+			assertEquals("submit " + new String(result[0].msgId).trim(), stub.await("busy " + i + ".").split(" from")[0]);
+		}
 	}
 
 	@Test
@@ -109,15 +167,22 @@ public class SenderThreadTest {
 	}
 
 	@Test
-	public void ninePiecesSentTenRefused() throws Exception {
+	public void ninePiecesSentTenOrALongServiceTypeRefused() throws Exception {
 		SenderThread sender = login("ten", null);
 		assertEquals(9, sender.Submit(info("13800000006", "i".repeat(64 * 9)), new Vector<CMPPESubmit>()).length);
 		stub.await("i(9/9)");
-		try {
-			sender.Submit(info("13800000006", "j".repeat(64 * 9 + 1)), new Vector<CMPPESubmit>());
-			fail("ten pieces were sent");
-		} catch (SubmitException e) {
-			assertTrue(e.getCause() instanceof OutOfBoundsException);
+		SubmitInfo longType = info("13800000006", "k");
+		longType.setServiceType("12345678901");
+		SubmitInfo unitedLongType = info("13800000006", "k".repeat(80));
+		unitedLongType.setServiceType("12345678901");
+		unitedLongType.setUnite(true);
+		for (SubmitInfo refused : new SubmitInfo[] { info("13800000006", "j".repeat(64 * 9 + 1)), longType, unitedLongType }) {
+			try {
+				sender.Submit(refused, new Vector<CMPPESubmit>());
+				fail("sent: " + refused.getMsgContent());
+			} catch (SubmitException e) {
+				assertTrue(e.getCause() instanceof OutOfBoundsException);
+			}
 		}
 	}
 }
