@@ -324,7 +324,7 @@ public class CMPPESubmit extends CMPPEHead implements CMPPEMessage,Cloneable{
 		}
 		Buffer.write(msgFormat);
 		Buffer.write(msgLength);
-		if (this.messageMode == this.MESSAGE_MODE_WAP) {
+		if (this.messageMode == MESSAGE_MODE_WAP) {
 			Buffer.write(msgContent);
 		} else {
 			Buffer.writeZero(msgContent);

@@ -15,7 +15,7 @@ public class CMPPESubmitResult extends CMPPEHead{
 
 	public CMPPESubmitResult(){
 		super();
-		this.pk_command = -2147483644;
+		this.pk_command = 0x80000004;
 		msgId = new byte[64];
 	}
 	

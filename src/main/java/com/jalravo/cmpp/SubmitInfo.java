@@ -68,16 +68,16 @@ public class SubmitInfo implements Cloneable {
 		super();
 		unite = false;
 		fullSplit = null;
-		feeType = 1;
+		feeType = CMPPESubmit.FEE_TYPE_FREE;
 		fee = 0;
 		protocolId = 0;
-		messageMode = 0;
+		messageMode = CMPPESubmit.MESSAGE_MODE_NOT_REPORT;
 		priority = 0;
 		validity = "";
 		schedule = "";
-		feeUserType = 0;
+		feeUserType = CMPPESubmit.FEE_USER_TYPE_DEST;
 		feeUser = "";
-		msgFormat = 15;
+		msgFormat = CMPPESubmit.MESSAGE_FORMAT_GB2312;
 	}
 
 	public String getSpId() {
@@ -378,7 +378,7 @@ public class SubmitInfo implements Cloneable {
 			// 设置短信内容的长度
 			msgLength = msgContent.getBytes("UTF-16BE").length
 					+ msgUniteHead.length;
-			tempSubmitMsg.setMsgFormat((byte) 8);
+			tempSubmitMsg.setMsgFormat(CMPPESubmit.MESSAGE_FORMAT_UCS2);
 			tempSubmitMsg.setMsgLength((byte) msgLength);
 			// 合并短信内容与短信头
 			try {

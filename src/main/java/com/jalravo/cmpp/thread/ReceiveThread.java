@@ -77,7 +77,7 @@ public class ReceiveThread implements Runnable {
 								MO.add(deliver.getDeliverInfo());
 								break m_t;
 							}
-							else if (pack.getHead().pk_command == -2147483640) {
+							else if (pack.getHead().pk_command == 0x80000008) {
 								if (log != null)log.Writeln(pack.getHead().getLogs());
 								break m_t;
 							}
@@ -91,7 +91,7 @@ public class ReceiveThread implements Runnable {
 								if (log != null)log.Writeln(result.getLogs());
 								break m_t;
 							}
-							else if(pack.getHead().getCommand() == Integer.MIN_VALUE){
+							else if(pack.getHead().getCommand() == 0x80000000){
 								connect = false;
 								return;
 							}

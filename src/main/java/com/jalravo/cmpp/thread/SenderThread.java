@@ -82,7 +82,7 @@ public class SenderThread implements Runnable {
 					if (log != null)log.Writeln(active.getLogs());
 					CMPPEPack pack = new CMPPEPack();
 					messageRead.read(socket.getDataInputStream(), pack);
-					if (pack.getHead().getCommand() == -2147483640) {
+					if (pack.getHead().getCommand() == 0x80000008) {
 						if (log != null) {
 							log.Writeln(pack.getHead().getLogs());
 						}
@@ -95,14 +95,14 @@ public class SenderThread implements Runnable {
 						if (log != null)log.Writeln(activeResult.getLogs());
 						continue;
 					}
-					if (pack.getHead().getCommand() == -2147483644) {
+					if (pack.getHead().getCommand() == 0x80000004) {
 						CMPPESubmitResult result = new CMPPESubmitResult();
 						result.setPack(pack);
 						
 						if(CMPP.SMS_SEND_MESSAGE_OUT)System.out.println(result.getStat()+"\t"+(int)(result.errorUserCount & 0xFF));
 						continue;
 					}
-					if(pack.getHead().getCommand() == Integer.MIN_VALUE){
+					if(pack.getHead().getCommand() == 0x80000000){
 						return;
 					}
 					if(CMPP.SMS_SEND_MESSAGE_OUT)System.out.println(pack.getHead().getCommand());
@@ -165,8 +165,8 @@ public class SenderThread implements Runnable {
 					do {
 						// 链路检测应答，忽略，再读本条的应答
 						messageRead.read(socket.getDataInputStream(), pack);
-					} while (pack.getHead().getCommand() == -2147483640);
-					if (pack.getHead().getCommand() == -2147483644) {
+					} while (pack.getHead().getCommand() == 0x80000008);
+					if (pack.getHead().getCommand() == 0x80000004) {
 						result[i].setPack(pack);
 						submit.setMsgId(result[i].msgId);
 						submit.setStat(result[i].getStat());
@@ -200,7 +200,7 @@ public class SenderThread implements Runnable {
 		Vector<String> m = new Vector<String>();
 		Vector<CMPPESubmit> vMsg = new Vector<CMPPESubmit>();
 		// Format 4 is sent whole, without splitting.
-		if (info.getMsgFormat() == 4) {
+		if (info.getMsgFormat() == CMPPESubmit.MESSAGE_FORMAT_BINARY) {
 			vMsg.add(info.getSubmit());
 		} else {
 			String message = info.getMsgContent();
@@ -228,7 +228,7 @@ public class SenderThread implements Runnable {
 			// maxPos. For example, 300 format-0 characters that are not united split into 128, 128
 			// and 44. 150 characters in another format split into 64, 64 and 22.
 			do {
-				if (info.getMsgFormat() == 0) {
+				if (info.getMsgFormat() == CMPPESubmit.MESSAGE_FORMAT_ASCII) {
 					if (message.length() <= 140)
 					{
 						if (m.size() > 0) {
