@@ -353,8 +353,7 @@ public class SubmitInfo implements Cloneable {
 			tempSubmitMsg.setFeeType((byte) feeType);
 			tempSubmitMsg.setFee(fee);
 			tempSubmitMsg.setProtocolId((byte) protocolId);
-			tempSubmitMsg
-					.setMessageMode((byte) CMPPESubmit.MESSAGE_MODE_WAP);
+			tempSubmitMsg.setMessageMode(CMPPESubmit.MESSAGE_MODE_WAP);
 			tempSubmitMsg.setPriority((byte) priority);
 			if (validity != null) {
 				tempSubmitMsg.setValidity(validity.getBytes());

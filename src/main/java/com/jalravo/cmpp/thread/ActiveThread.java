@@ -60,7 +60,6 @@ public class ActiveThread implements Runnable {
 			// timeOut elapses.
 			while (!CMPP.STOP && !stop) {
 				try {
-				Thread.currentThread();
 				Thread.sleep(1000);
 				if (System.currentTimeMillis() - checkTime >= timeOut) {
 					// The timer is reset before writing, so a failed write waits a full timeOut

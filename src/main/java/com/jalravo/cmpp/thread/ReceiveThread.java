@@ -53,7 +53,6 @@ public class ReceiveThread implements Runnable {
 			while (!CMPP.STOP) {
 				try {
 					m_t: {
-						Thread.currentThread();
 						Thread.sleep(10);
 						if (connect) {
 							pack = new CMPPEPack();
@@ -150,7 +149,7 @@ public class ReceiveThread implements Runnable {
 	 * Never blocks; it returns null when nothing is queued.
 	 */
 	public synchronized DeliverInfo readMO() throws InterruptedException {
-		if (MO.size() > 0)return (DeliverInfo)MO.remove(0);
+		if (MO.size() > 0)return MO.remove(0);
 		return null;
 	}
 }

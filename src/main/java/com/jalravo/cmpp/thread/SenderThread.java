@@ -69,7 +69,6 @@ public class SenderThread implements Runnable {
 		try{
 			while (!CMPP.STOP) {
 				try {
-				Thread.currentThread();
 				Thread.sleep(10);
 				// Probes only while the link is up and nothing has been sent for activeTimeOut
 				// milliseconds. The reply is read on this thread, in line with the probe, under the
@@ -99,7 +98,7 @@ public class SenderThread implements Runnable {
 						CMPPESubmitResult result = new CMPPESubmitResult();
 						result.setPack(pack);
 						
-						if(CMPP.SMS_SEND_MESSAGE_OUT)System.out.println(result.getStat()+"\t"+(int)(result.errorUserCount & 0xFF));
+						if(CMPP.SMS_SEND_MESSAGE_OUT)System.out.println(result.getStat()+"\t"+(result.errorUserCount & 0xFF));
 						continue;
 					}
 					if(pack.getHead().getCommand() == 0x80000000){
@@ -151,7 +150,7 @@ public class SenderThread implements Runnable {
 				CMPPESubmitResult []result = new CMPPESubmitResult[v.size()];
 				for (int i = 0;i < v.size();i++) {
 					result[i] = new CMPPESubmitResult();
-					submit = (CMPPESubmit)v.get(i);
+					submit = v.get(i);
 					submit.setSeq(socket.getSequence());
 					submit.setDate(new Date());
 					
@@ -171,7 +170,7 @@ public class SenderThread implements Runnable {
 						submit.setMsgId(result[i].msgId);
 						submit.setStat(result[i].getStat());
 						vMsg.add(submit);
-						if(CMPP.SMS_SEND_MESSAGE_OUT)System.out.println(info.getMobile()+"\t"+result[i].getStat()+"\t"+(int)(result[i].errorUserCount & 0xFF));
+						if(CMPP.SMS_SEND_MESSAGE_OUT)System.out.println(info.getMobile()+"\t"+result[i].getStat()+"\t"+(result[i].errorUserCount & 0xFF));
 						
 						if (log != null)log.Writeln(result[i].getLogs());
 					}
@@ -281,7 +280,7 @@ public class SenderThread implements Runnable {
 				if (max > 1) {
 					for (int i = 0;i < max;i++) {
 						// Each part is built from a clone, so info keeps its full text.
-						SubmitInfo sub = (SubmitInfo)info.clone();
+						SubmitInfo sub = info.clone();
 						if(pageStr!=null&&pageStr.length()>0){
 							StringBuilder sb = new StringBuilder();
 							// The suffix is added after slicing, so a 64-character piece becomes
