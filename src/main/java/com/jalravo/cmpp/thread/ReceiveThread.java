@@ -52,65 +52,63 @@ public class ReceiveThread implements Runnable {
 		try{
 			while (!CMPP.STOP) {
 				try {
-					m_t: {
-						Thread.sleep(10);
-						if (connect) {
-							pack = new CMPPEPack();
+					Thread.sleep(10);
+					if (connect) {
+						pack = new CMPPEPack();
+						
+						// This blocks until a packet arrives. Every packet resets the
+						// keep-alive timer, so probes go out only while the link is idle.
+						messageRead.read(socket.getDataInputStream(), pack);
+						active.checkTime();
+						
+						if (pack.getHead().pk_command == 5) {
+							CMPPEDeliver deliver = new CMPPEDeliver();
+							deliver.setPack(pack);
+							if (log != null)log.Writeln(deliver.getLogs());
 							
-							// This blocks until a packet arrives. Every packet resets the
-							// keep-alive timer, so probes go out only while the link is idle.
-							messageRead.read(socket.getDataInputStream(), pack);
-							active.checkTime();
-							
-							if (pack.getHead().pk_command == 5) {
-								CMPPEDeliver deliver = new CMPPEDeliver();
-								deliver.setPack(pack);
-								if (log != null)log.Writeln(deliver.getLogs());
-								
-								CMPPEDeliverResult result = new CMPPEDeliverResult();
-								result.setSeq(deliver.getSeq());
-								// The acknowledgement reuses the deliver's sequence number, and it
-								// is sent before the delivery is queued.
-								messageWrite.write(socket.getDataOutputSteam(), result.getMessage());
-								if (log != null)log.Writeln(result.getLogs());
-								MO.add(deliver.getDeliverInfo());
-								break m_t;
-							}
-							else if (pack.getHead().pk_command == 0x80000008) {
-								if (log != null)log.Writeln(pack.getHead().getLogs());
-								break m_t;
-							}
-							else if (pack.getHead().pk_command == 8) {
-								if (log != null)log.Writeln(pack.getHead().getLogs());
-								CMPPEActiveResult result = new CMPPEActiveResult();
-								// Echoes the peer's sequence number so the peer can match the
-								// response.
-								result.setSeq(pack.getHead().getSeq());
-								messageWrite.write(socket.getDataOutputSteam(), result.getMessage());
-								if (log != null)log.Writeln(result.getLogs());
-								break m_t;
-							}
-							else if(pack.getHead().getCommand() == 0x80000000){
-								connect = false;
-								return;
-							}
-							if(CMPP.SMS_SEND_MESSAGE_OUT)System.out.println(pack.getHead().getCommand());
-							if (log != null) {
-								log.Write(pack.getHead().getLogs());
-								log.Writeln(ByteBuffer.getPrintBytes(pack.getBody()));
-							}
-							// Any other command marks the link broken, and the next pass closes
-							// the socket and logs in again.
-							connect = false;
-						} else {
-							try {
-								socket.close();
-							}
-							catch (Exception exe) {
-								
-							}
-							CMPP.login(1, local, loginInfo, log);
+							CMPPEDeliverResult result = new CMPPEDeliverResult();
+							result.setSeq(deliver.getSeq());
+							// The acknowledgement reuses the deliver's sequence number, and it
+							// is sent before the delivery is queued.
+							messageWrite.write(socket.getDataOutputSteam(), result.getMessage());
+							if (log != null)log.Writeln(result.getLogs());
+							MO.add(deliver.getDeliverInfo());
+							continue;
 						}
+						else if (pack.getHead().pk_command == 0x80000008) {
+							if (log != null)log.Writeln(pack.getHead().getLogs());
+							continue;
+						}
+						else if (pack.getHead().pk_command == 8) {
+							if (log != null)log.Writeln(pack.getHead().getLogs());
+							CMPPEActiveResult result = new CMPPEActiveResult();
+							// Echoes the peer's sequence number so the peer can match the
+							// response.
+							result.setSeq(pack.getHead().getSeq());
+							messageWrite.write(socket.getDataOutputSteam(), result.getMessage());
+							if (log != null)log.Writeln(result.getLogs());
+							continue;
+						}
+						else if(pack.getHead().getCommand() == 0x80000000){
+							connect = false;
+							return;
+						}
+						if(CMPP.SMS_SEND_MESSAGE_OUT)System.out.println(pack.getHead().getCommand());
+						if (log != null) {
+							log.Write(pack.getHead().getLogs());
+							log.Writeln(ByteBuffer.getPrintBytes(pack.getBody()));
+						}
+						// Any other command marks the link broken, and the next pass closes
+						// the socket and logs in again.
+						connect = false;
+					} else {
+						try {
+							socket.close();
+						}
+						catch (Exception exe) {
+							
+						}
+						CMPP.login(1, local, loginInfo, log);
 					}
 				}
 				catch (Exception exe) {
