@@ -81,7 +81,7 @@ public class CMPP {
 		pack.getHead().setCommand(1);
 		pack.getHead().setSeq(conn.getSequence());
 		pack.setBody(body.getBuffer());
-		messageWrite.write(conn.getDataOutputSteam(), pack);
+		messageWrite.write(conn.getDataOutputStream(), pack);
 	}
 
 	public int cmpp_submit(CMPPESocket conn, cmppe_submit s) throws IOException, OutOfBoundsException {
@@ -102,7 +102,7 @@ public class CMPP {
 		CMPPEDeliverResult result = new CMPPEDeliverResult();
 		result.setSeq(seq);
 		result.setStat(stat);
-		messageWrite.write(conn.getDataOutputSteam(), result.getMessage());
+		messageWrite.write(conn.getDataOutputStream(), result.getMessage());
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class CMPP {
 	 */
 	private int send(CMPPESocket conn, CMPPEHead head) throws IOException, OutOfBoundsException {
 		head.setSeq(conn.getSequence());
-		messageWrite.write(conn.getDataOutputSteam(), head.getMessage());
+		messageWrite.write(conn.getDataOutputStream(), head.getMessage());
 		return head.getSeq();
 	}
 

@@ -31,7 +31,7 @@ public class CMPPESocket {
 		return in;
 	}
 
-	public DataOutputStream getDataOutputSteam() {
+	public DataOutputStream getDataOutputStream() {
 		return out;
 	}
 

@@ -67,7 +67,7 @@ public class ActiveThread implements Runnable {
 					checkTime();
 					CMPPEActive active = new CMPPEActive();
 					active.setSeq(socket.getSequence());
-					messageWrite.write(socket.getDataOutputSteam(), active.getMessage());
+					messageWrite.write(socket.getDataOutputStream(), active.getMessage());
 					if (log != null)log.Writeln(active.getLogs());
 				}
 			}catch(Exception e){

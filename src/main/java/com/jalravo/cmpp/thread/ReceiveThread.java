@@ -70,7 +70,7 @@ public class ReceiveThread implements Runnable {
 							result.setSeq(deliver.getSeq());
 							// The acknowledgement reuses the deliver's sequence number, and it
 							// is sent before the delivery is queued.
-							messageWrite.write(socket.getDataOutputSteam(), result.getMessage());
+							messageWrite.write(socket.getDataOutputStream(), result.getMessage());
 							if (log != null)log.Writeln(result.getLogs());
 							MO.add(deliver.getDeliverInfo());
 							continue;
@@ -85,7 +85,7 @@ public class ReceiveThread implements Runnable {
 							// Echoes the peer's sequence number so the peer can match the
 							// response.
 							result.setSeq(pack.getHead().getSeq());
-							messageWrite.write(socket.getDataOutputSteam(), result.getMessage());
+							messageWrite.write(socket.getDataOutputStream(), result.getMessage());
 							if (log != null)log.Writeln(result.getLogs());
 							continue;
 						}

@@ -76,7 +76,7 @@ public class SenderThread implements Runnable {
 				if ((System.currentTimeMillis() - checkTime) >= loginInfo.getActiveTimeOut() && connect) synchronized (this) {
 					CMPPEActive active = new CMPPEActive();
 					active.setSeq(socket.getSequence());
-					messageWrite.write(socket.getDataOutputSteam(), active.getMessage());
+					messageWrite.write(socket.getDataOutputStream(), active.getMessage());
 					checkTime = System.currentTimeMillis();
 					if (log != null)log.Writeln(active.getLogs());
 					CMPPEPack pack = new CMPPEPack();
@@ -90,7 +90,7 @@ public class SenderThread implements Runnable {
 					if (pack.getHead().getCommand() == 8) {
 						CMPPEActiveResult activeResult = new CMPPEActiveResult();
 						activeResult.setSeq(pack.getHead().getSeq());
-						messageWrite.write(socket.getDataOutputSteam(), activeResult.getMessage());
+						messageWrite.write(socket.getDataOutputStream(), activeResult.getMessage());
 						if (log != null)log.Writeln(activeResult.getLogs());
 						continue;
 					}
@@ -154,7 +154,7 @@ public class SenderThread implements Runnable {
 					submit.setSeq(socket.getSequence());
 					submit.setDate(new Date());
 					
-					messageWrite.write(socket.getDataOutputSteam(), submit.getMessage());
+					messageWrite.write(socket.getDataOutputStream(), submit.getMessage());
 					
 					if (log != null)log.Writeln(submit.getLogs());
 					// Resets the idle timer, so run does not probe while submits are flowing.

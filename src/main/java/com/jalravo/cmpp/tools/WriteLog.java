@@ -66,7 +66,7 @@ public class WriteLog {
      * Left-pads with '0' up to dataLen characters. For example, ("3", 2) gives "03". A string
      * already that long comes back unchanged.
      */
-    private String IRzero(String dataStr, int dataLen) {
+    private String leftPadZero(String dataStr, int dataLen) {
         int i = dataStr.length();
         int j = dataLen;
         for (; i < j; i++) {
@@ -82,8 +82,8 @@ public class WriteLog {
 
         // Builds the date as yyyyMMdd. Calendar.MONTH is 0-based, hence the +1.
         String dtstr = Integer.toString(ca.get(Calendar.YEAR)) +
-                       IRzero(Integer.toString(ca.get(Calendar.MONTH) + 1), 2) +
-                       IRzero(Integer.toString(ca.get(Calendar.DATE)), 2);
+                       leftPadZero(Integer.toString(ca.get(Calendar.MONTH) + 1), 2) +
+                       leftPadZero(Integer.toString(ca.get(Calendar.DATE)), 2);
 
         // The timestamp uses the default locale's medium date-time format, wrapped as "[...]" plus
         // a tab.
@@ -139,8 +139,8 @@ public class WriteLog {
         Calendar ca = Calendar.getInstance();
 
         String dtstr = Integer.toString(ca.get(Calendar.YEAR)) +
-                       IRzero(Integer.toString(ca.get(Calendar.MONTH) + 1), 2) +
-                       IRzero(Integer.toString(ca.get(Calendar.DATE)), 2);
+                       leftPadZero(Integer.toString(ca.get(Calendar.MONTH) + 1), 2) +
+                       leftPadZero(Integer.toString(ca.get(Calendar.DATE)), 2);
 
         String fileName="";
 
@@ -183,8 +183,8 @@ public class WriteLog {
         Calendar ca = Calendar.getInstance();
 
         String dtstr = Integer.toString(ca.get(Calendar.YEAR)) +
-                       IRzero(Integer.toString(ca.get(Calendar.MONTH) + 1), 2) +
-                       IRzero(Integer.toString(ca.get(Calendar.DATE)), 2);
+                       leftPadZero(Integer.toString(ca.get(Calendar.MONTH) + 1), 2) +
+                       leftPadZero(Integer.toString(ca.get(Calendar.DATE)), 2);
 
         String timestr=new StringBuffer().append("[").append(DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.MEDIUM).format(ca.getTime()).trim())
                        .append("]\t").toString();
@@ -226,8 +226,8 @@ public class WriteLog {
         Calendar ca = Calendar.getInstance();
 
         String dtstr = Integer.toString(ca.get(Calendar.YEAR)) +
-                       IRzero(Integer.toString(ca.get(Calendar.MONTH) + 1), 2) +
-                       IRzero(Integer.toString(ca.get(Calendar.DATE)), 2);
+                       leftPadZero(Integer.toString(ca.get(Calendar.MONTH) + 1), 2) +
+                       leftPadZero(Integer.toString(ca.get(Calendar.DATE)), 2);
 
         String fileName="";
 
@@ -269,8 +269,8 @@ public class WriteLog {
         Calendar ca = Calendar.getInstance();
 
         String dtstr = Integer.toString(ca.get(Calendar.YEAR)) +
-                       IRzero(Integer.toString(ca.get(Calendar.MONTH) + 1), 2) +
-                       IRzero(Integer.toString(ca.get(Calendar.DATE)), 2);
+                       leftPadZero(Integer.toString(ca.get(Calendar.MONTH) + 1), 2) +
+                       leftPadZero(Integer.toString(ca.get(Calendar.DATE)), 2);
 
         String timestr=new StringBuffer().append("[").append(DateFormat.getDateTimeInstance(DateFormat.MEDIUM,DateFormat.MEDIUM).format(ca.getTime()).trim())
                        .append("]\t").toString();
