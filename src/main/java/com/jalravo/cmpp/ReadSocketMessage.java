@@ -31,16 +31,14 @@ public class ReadSocketMessage {
 		Pack.getHead().setCommand(buffer.readInt());
 		Pack.getHead().setStat(buffer.readInt());
 		Pack.getHead().setSeq(buffer.readInt());
-		if (Pack.getHead().getLength() ==
-				16) {
+		if (Pack.getHead().getLength() == 16) {
 			// 判断结束，无包体
 			return;
 		} else if (Pack.getHead().getLength() < 16) {
 			// 包长度小于包头长度，包不合法
 			throw new UnknownPackException();
 		}
-		byte[] b = new byte[Pack.getHead().getLength()
-				-  16];
+		byte[] b = new byte[Pack.getHead().getLength() - 16];
 		buffer.read(b);
 		Pack.setBody(b);
 	}

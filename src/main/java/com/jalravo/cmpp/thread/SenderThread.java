@@ -285,10 +285,8 @@ public class SenderThread implements Runnable {
 							StringBuilder sb = new StringBuilder();
 							// The suffix is added after slicing, so a 64-character piece becomes
 							// 69 characters with "(1/3)".
-							sb.append(
-									m.remove(0)
-								).append(pageStr.replaceAll("\\{0\\}", String.valueOf((i + 1))
-							).replaceAll("\\{1\\}", String.valueOf(max)));
+							sb.append(m.remove(0)).append(pageStr.replaceAll("\\{0\\}", String.valueOf(i + 1))
+									.replaceAll("\\{1\\}", String.valueOf(max)));
 							sub.setMsgContent(sb.toString());
 						}else{
 							sub.setMsgContent(m.remove(0));
