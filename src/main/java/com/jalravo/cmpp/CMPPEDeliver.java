@@ -48,7 +48,7 @@ public class CMPPEDeliver extends CMPPEHead {
 		info.setMobile(new String(source).trim());
 		info.setServiceNumber(new String(destination).trim());
 		// 按短信格式解码：8 UCS2，15 GB汉字，其余按单字节
-		String charset = msgFormat == 8 ? "UTF-16BE" : msgFormat == 15 ? "GBK" : "ISO-8859-1";
+		String charset = msgFormat == CMPPESubmit.MESSAGE_FORMAT_UCS2 ? "UTF-16BE" : msgFormat == CMPPESubmit.MESSAGE_FORMAT_GB2312 ? "GBK" : "ISO-8859-1";
 		info.setMsgContent(new String(msgContent, Charset.forName(charset)));
 		info.setStatusReport(statusReport == 1);
 		return info;
